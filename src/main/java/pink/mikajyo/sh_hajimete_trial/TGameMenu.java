@@ -102,6 +102,8 @@ public class TGameMenu {
 		menuItem6.setIcon(R.drawable.ic_menu_help);
 		menuItem7 = menu.add(0, MenuIDInfomation, 0, MenuCaptionInfomation);
 		menuItem7.setIcon(R.drawable.ic_menu_info_details);
+		menuItem9 = menu.add(0, MenuIDScreenShot, 0, MenuCaptionScreenShot);
+		menuItem9.setIcon(android.R.drawable.ic_menu_camera);
 		
 		
 		//デバグモード
