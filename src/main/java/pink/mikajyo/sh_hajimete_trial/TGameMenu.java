@@ -60,10 +60,10 @@ public class TGameMenu {
 
 	
 	/**
-	 * menuItem3 is kept so the title item can be renamed on every prepare without a lookup.
+	 * menuItemTitle is kept so the title item can be renamed on every prepare without a lookup.
 	 */
-	private MenuItem menuItem0,menuItem1,menuItem2,menuItem3,menuItem4,menuItem5,
-	menuItem6,menuItem7,menuItem8,menuItem9,menuItem10;
+	private MenuItem menuItemSave,menuItemLoad,menuItemConfig,menuItemTitle,menuItemCheckVersion,menuItemDeleteData,
+	menuItemHelp,menuItemInfomation,menuItemDebug,menuItemScreenShot,menuItemTwitter;
 	
 	TGameMenu(Context context){
 		this.context = context;	
@@ -75,41 +75,41 @@ public class TGameMenu {
 		
 		// Every item is added with order 0, so the menu lists them in the order of these add
 		// calls.
-		menuItem0 = menu.add(0, MenuIDSave, 0, MenuCaptionSave);
-		menuItem0.setIcon(R.drawable.ic_menu_save);
-		menuItem1 = menu.add(0, MenuIDLoad, 0, MenuCaptionLoad);
-		menuItem1.setIcon(R.drawable.ic_menu_archive);
-		menuItem2 = menu.add(0, MenuIDConfig, 0, MenuCaptionConfig);
-		menuItem2.setIcon(R.drawable.ic_menu_preferences);
+		menuItemSave = menu.add(0, MenuIDSave, 0, MenuCaptionSave);
+		menuItemSave.setIcon(R.drawable.ic_menu_save);
+		menuItemLoad = menu.add(0, MenuIDLoad, 0, MenuCaptionLoad);
+		menuItemLoad.setIcon(R.drawable.ic_menu_archive);
+		menuItemConfig = menu.add(0, MenuIDConfig, 0, MenuCaptionConfig);
+		menuItemConfig.setIcon(R.drawable.ic_menu_preferences);
 		
 		// The Twitter item exists only when TwitterUse is set. Every later lookup of MenuIDTwitter
 		// is guarded by the same flag, because findItem has nothing to return otherwise.
 		if( ((Avg)context).settings.TwitterUse){
-			menuItem10 = menu.add(0, MenuIDTwitter, 0, MenuCaptionTwitter);
-			menuItem10.setIcon(R.drawable.ic_menu_twitter);
+			menuItemTwitter = menu.add(0, MenuIDTwitter, 0, MenuCaptionTwitter);
+			menuItemTwitter.setIcon(R.drawable.ic_menu_twitter);
 		}
 
 		
-		menuItem3 = menu.add(0, MenuIDTitle, 0, MenuCaptionTitle);
-		menuItem3.setIcon(R.drawable.ic_menu_revert);
+		menuItemTitle = menu.add(0, MenuIDTitle, 0, MenuCaptionTitle);
+		menuItemTitle.setIcon(R.drawable.ic_menu_revert);
 
-            menuItem4 = menu.add(0, MenuIDCheckVersion, 0, MenuCaptionCheckVersion);
-            menuItem4.setIcon(R.drawable.ic_menu_search);
+            menuItemCheckVersion = menu.add(0, MenuIDCheckVersion, 0, MenuCaptionCheckVersion);
+            menuItemCheckVersion.setIcon(R.drawable.ic_menu_search);
 
-		menuItem5 = menu.add(0, MenuIDDeleteData, 0, MenuCaptionDeleteData);
-		menuItem5.setIcon(R.drawable.ic_menu_delete);
-		menuItem6 = menu.add(0, MenuIDHelp, 0, MenuCaptionHelp);
-		menuItem6.setIcon(R.drawable.ic_menu_help);
-		menuItem7 = menu.add(0, MenuIDInfomation, 0, MenuCaptionInfomation);
-		menuItem7.setIcon(R.drawable.ic_menu_info_details);
-		menuItem9 = menu.add(0, MenuIDScreenShot, 0, MenuCaptionScreenShot);
-		menuItem9.setIcon(android.R.drawable.ic_menu_camera);
+		menuItemDeleteData = menu.add(0, MenuIDDeleteData, 0, MenuCaptionDeleteData);
+		menuItemDeleteData.setIcon(R.drawable.ic_menu_delete);
+		menuItemHelp = menu.add(0, MenuIDHelp, 0, MenuCaptionHelp);
+		menuItemHelp.setIcon(R.drawable.ic_menu_help);
+		menuItemInfomation = menu.add(0, MenuIDInfomation, 0, MenuCaptionInfomation);
+		menuItemInfomation.setIcon(R.drawable.ic_menu_info_details);
+		menuItemScreenShot = menu.add(0, MenuIDScreenShot, 0, MenuCaptionScreenShot);
+		menuItemScreenShot.setIcon(android.R.drawable.ic_menu_camera);
 		
 		
 		//デバグモード
 		if( ((Avg)context).debugFlag ){
-			menuItem8 = menu.add(0, MenuIDDebug, 0, MenuCaptionDebug);
-			menuItem8.setIcon(android.R.drawable.ic_menu_manage);	
+			menuItemDebug = menu.add(0, MenuIDDebug, 0, MenuCaptionDebug);
+			menuItemDebug.setIcon(android.R.drawable.ic_menu_manage);	
 		}
 	}
 	// メニュー表示前の処理
@@ -161,12 +161,12 @@ public class TGameMenu {
 				menu.findItem(MenuIDSave).setEnabled(false);	
 				menu.findItem(MenuIDLoad).setEnabled(false);
 				
-				menuItem3.setTitle( MenuCaptionTitle );
+				menuItemTitle.setTitle( MenuCaptionTitle );
 			}else{
 				menu.findItem(MenuIDSave).setEnabled(true);	
 				menu.findItem(MenuIDLoad).setEnabled(true);
 				
-				menuItem3.setTitle(MenuCaptionTitle);
+				menuItemTitle.setTitle(MenuCaptionTitle);
 			}
 		}else{
 			//回想モード中はセーブ不可能にする
@@ -175,7 +175,7 @@ public class TGameMenu {
 			
 			// The same item is retitled on each prepare, so it returns to the normal caption once
 			// memory mode ends.
-			menuItem3.setTitle( MenuCaptionMemoryMode);
+			menuItemTitle.setTitle( MenuCaptionMemoryMode);
 		}
 
 		//ゲーム画面でないのセーブロードなし
