@@ -454,12 +454,12 @@ public class TGameMenu {
 	// ヘルプ
 	private void showHelpDialog(){
 
-		List<String> m = ((Avg)context).tstorage.loadText("help");
+		List<String> lines = ((Avg)context).tstorage.loadText("help");
 		String value = "";
         // The lines are joined with no separator, so line breaks in the help text must come from
         // HTML tags.
-        for (int i = 0; i < m.size(); i++){
-        	value += m.get(i);
+        for (int i = 0; i < lines.size(); i++){
+        	value += lines.get(i);
         }
         
 		// 画像はdrawableリソースから読み込む
@@ -480,17 +480,17 @@ public class TGameMenu {
 		}, null);
         
         // 別途追加したTextViewに読み込む
-        TextView webview = new TextView(context);
+        TextView textView = new TextView(context);
         // The link mask is set before setText because TextView applies auto-linking when the text
         // is set.
-        webview.setAutoLinkMask(Linkify.WEB_URLS);
+        textView.setAutoLinkMask(Linkify.WEB_URLS);
 
-        webview.setText(res);
+        textView.setText(res);
 
         
 		//ScrollViewを用意してtextviewを追加する
         ScrollView scrollView = new ScrollView(context);
-        scrollView.addView(webview);
+        scrollView.addView(textView);
 
 		final AlertDialog.Builder dlg = new AlertDialog.Builder(context);
 		dlg.setIcon(R.drawable.icon);
