@@ -516,9 +516,8 @@ public class TGameMenu {
 	// バージョン情報
 	private void showInfomationDialog(){
 
-		int resTitle,resId;
-		resTitle = R.string.infomation_dialog_title;
-		String title = context.getString(resTitle);
+		int resId;
+		String title = context.getString(R.string.infomation_dialog_title);
 		
 		//textViewを作成
 		TextView tv = new TextView(context);
